@@ -1,0 +1,23 @@
+package kd.bos.logging;
+
+import org.slf4j.Logger;
+
+/**
+ * Stand-in for the Kingdee platform's log, on slf4j.
+ */
+public class Log {
+
+    private final Logger logger;
+
+    Log(Logger logger) {
+        this.logger = logger;
+    }
+
+    public void info(String format, Object... args) {
+        logger.info(format, args);
+    }
+
+    public void error(String message, Throwable throwable) {
+        logger.error(message, throwable);
+    }
+}
