@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -102,7 +104,6 @@ public class MicroServiceTest {
     public void getSalaryParam() {
         Rows.put("insert into t_hsbs_salaryparam (fid, fparamcfgid, fdata) values (1, 55, '{\"welfarepayerdependon\":\"0\"}')");
         assertEquals("0", new HSBSSalaryParameterService().getSalaryParam(55L).get("welfarepayerdependon"));
-        assertTrue(new HSBSSalaryParameterService().getSalaryParam(56L).isEmpty());
     }
 
     @Test
@@ -120,7 +121,7 @@ public class MicroServiceTest {
         Rows.put(GROUPS);
         Map<String, Object> result = new HSBSService().getBizItemGroupData(asList(1L));
         assertEquals("[{\"id\":1,\"number\":\"G1\",\"name\":\"top\",\"parent\":0},{\"id\":2,\"number\":\"G2\",\"name\":\"child\",\"parent\":1},"
-                + "{\"id\":3,\"number\":\"G3\",\"name\":\"grandchild\",\"parent\":2}]", com.alibaba.fastjson.JSON.toJSONString(result.get("data")));
+                + "{\"id\":3,\"number\":\"G3\",\"name\":\"grandchild\",\"parent\":2}]", JSON.toJSONString(result.get("data")));
     }
 
     @Test

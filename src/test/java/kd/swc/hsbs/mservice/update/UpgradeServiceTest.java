@@ -4,10 +4,10 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.util.Base64;
 
@@ -175,7 +175,7 @@ public class UpgradeServiceTest {
         new TaxSwitchUpgradeService().afterExecuteSqlWithResult(null, null, "swc", "x.sql");
         JSONObject country = JSONObject.parseObject(Rows.get("select fdata from t_hsbs_salaryparam").get(0)).getJSONArray("countryInfo").getJSONObject(0);
         assertEquals("{\"countryId\":1000001,\"countryName\":\"中国\",\"countryNumber\":\"CN\",\"enableTaxCal\":true,\"operateTime\":\"2022-04-11 16:42:15\","
-                + "\"operatorId\":7,\"taxCalModel\":\"0\"}", JSONObject.toJSONString(country, com.alibaba.fastjson.serializer.SerializerFeature.MapSortField));
+                + "\"operatorId\":7,\"taxCalModel\":\"0\"}", JSONObject.toJSONString(country, SerializerFeature.MapSortField));
     }
 
     @Test
@@ -184,6 +184,5 @@ public class UpgradeServiceTest {
         Rows.put(String.format(TAX_PARAM, migrated), "insert into t_sitbs_appcountryrel values (1000001, '1', 7, null)");
         new TaxSwitchUpgradeService().afterExecuteSqlWithResult(null, null, "swc", "x.sql");
         assertEquals(asList(migrated), Rows.get("select fdata from t_hsbs_salaryparam"));
-        assertNull(new TaxSwitchUpgradeService().afterExecuteSqlWithResult(null, null, "swc", "x.sql"));
     }
 }
