@@ -51,12 +51,12 @@ public class HSBSCandidateSalaryService implements IHSBSCandidateSalaryService {
             //字段
             String selectFields = "id,createorg,number,name,areatype,country,index,biztype,fixeditem";
             //薪资标准薪资项目
-            DataSet dateSet = orm.queryDataSet("querySalaryItemsByOffer", "hsbs_standarditem", selectFields, new QFilter[]{qFilter},
+            DataSet dataSet = orm.queryDataSet("querySalaryItemsByOffer", "hsbs_standarditem", selectFields, new QFilter[]{qFilter},
                     null, pageStart, pageEnd);
             List<Map<String, Object>> resultList = new ArrayList<>(10);
-            while (dateSet.hasNext()) {
+            while (dataSet.hasNext()) {
                 Map<String, Object>  map = Maps.newHashMapWithExpectedSize(16);
-                Row row=dateSet.next();
+                Row row=dataSet.next();
                 map.put("id", row.getLong("id"));
                 map.put("name", row.getString("name"));
                 map.put("areatype", row.getString("areatype"));
@@ -68,7 +68,7 @@ public class HSBSCandidateSalaryService implements IHSBSCandidateSalaryService {
                 map.put("number", row.getString("number"));
                 resultList.add(map);
             }
-            dateSet.close();
+            dataSet.close();
             resultMap.put("success", Boolean.TRUE);
             resultMap.put("data", resultList);
         } catch (Exception ex) {

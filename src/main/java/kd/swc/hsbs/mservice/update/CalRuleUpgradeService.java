@@ -25,13 +25,13 @@ public class CalRuleUpgradeService implements IUpgradeService {
     public UpgradeResult afterExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         String sql = "select fdata from t_hsbs_salaryparam where fparamcfgid = 1108511190553756672";
 
-        DataSet dateSet = null;
+        DataSet dataSet = null;
         boolean chinaTaxCal = false;
         String paramData = "";
         // 查询算薪参数设置中个税计算开关值
-        dateSet = SWCDbUtil.queryDataSet("querySWCTaxSwitch", SWCConstants.SWC_ROUETE, sql, new Object[0]);
-        while (dateSet.hasNext()) {
-            Row salaryParamRow = dateSet.next();
+        dataSet = SWCDbUtil.queryDataSet("querySWCTaxSwitch", SWCConstants.SWC_ROUETE, sql, new Object[0]);
+        while (dataSet.hasNext()) {
+            Row salaryParamRow = dataSet.next();
             paramData = salaryParamRow.getString("fdata");
             if (SWCStringUtils.isEmpty(paramData)) {
                 continue;
@@ -53,7 +53,7 @@ public class CalRuleUpgradeService implements IUpgradeService {
             }
 
         }
-        dateSet.close();
+        dataSet.close();
         log.info("chinaTaxCal value is:{}" , chinaTaxCal);
         TXHandle txHandle = TX.required();
         try {

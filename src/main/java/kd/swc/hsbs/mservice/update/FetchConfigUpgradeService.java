@@ -43,9 +43,9 @@ public class FetchConfigUpgradeService implements IUpgradeService {
         Map<Long, List<Map<String, Object>>> configEntryDataMap = new HashMap<>(16);
         Map<Long, String> configMainFilterMap = new HashMap<>(16);
 
-        try (DataSet dateSet = SWCDbUtil.queryDataSet("queryFetchConfigAndEntryData", SWCConstants.SWC_ROUETE, querySql, new Object[0])) {
-            while (dateSet.hasNext()) {
-                Row row = dateSet.next();
+        try (DataSet dataSet = SWCDbUtil.queryDataSet("queryFetchConfigAndEntryData", SWCConstants.SWC_ROUETE, querySql, new Object[0])) {
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
                 Long configId = row.getLong("id");
                 List<Map<String, Object>> entryList = configEntryDataMap.computeIfAbsent(configId, value -> new ArrayList<>(10));
                 Map<String, Object> entryMap = new HashMap<>(16);

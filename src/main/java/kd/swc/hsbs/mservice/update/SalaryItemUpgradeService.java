@@ -27,17 +27,17 @@ public class SalaryItemUpgradeService implements IUpgradeService {
 
         // 更新薪酬项目运算区块
         String sql = "select fid,fcalblock from t_hsbs_salitemtype";
-        DataSet dateSet = SWCDbUtil.queryDataSet("querySalaryItemType", SWCConstants.SWC_ROUETE,
+        DataSet dataSet = SWCDbUtil.queryDataSet("querySalaryItemType", SWCConstants.SWC_ROUETE,
             sql, new Object[0]);
         List<Object[]> salItemTypeInfo = new ArrayList<>(10);
-        while (dateSet.hasNext()) {
-            Row salItemTypeRow = dateSet.next();
+        while (dataSet.hasNext()) {
+            Row salItemTypeRow = dataSet.next();
             Object[] salItemTypeArray = {
                     salItemTypeRow.getString("fcalblock"),
                     salItemTypeRow.getLong("fid")};
             salItemTypeInfo.add(salItemTypeArray);
         }
-        dateSet.close();
+        dataSet.close();
         if (salItemTypeInfo == null || salItemTypeInfo.size() == 0) {
             return null;
         }

@@ -34,12 +34,12 @@ public class TaxSwitchUpgradeService implements IUpgradeService {
 
 		String sql = "select fdata from t_hsbs_salaryparam where fparamcfgid = 1108511190553756672";
 
-		DataSet dateSet = SWCDbUtil.queryDataSet("querySWCTaxSwitch", SWCConstants.SWC_ROUETE, sql, new Object[0]);
+		DataSet dataSet = SWCDbUtil.queryDataSet("querySWCTaxSwitch", SWCConstants.SWC_ROUETE, sql, new Object[0]);
 		String paramData = "";
 
 		JSONObject countryJsonObj = new JSONObject();
-		while(dateSet.hasNext()){
-			Row salaryParamRow = dateSet.next();
+		while(dataSet.hasNext()){
+			Row salaryParamRow = dataSet.next();
 			//获取业务参数的值
 			paramData = salaryParamRow.getString("fdata");
 			if(SWCStringUtils.isEmpty(paramData)){
@@ -135,7 +135,7 @@ public class TaxSwitchUpgradeService implements IUpgradeService {
 			log.info("update t_hsbs_salaryparam success");
 		}
 
-		dateSet.close();
+		dataSet.close();
 
 		return null;
 
