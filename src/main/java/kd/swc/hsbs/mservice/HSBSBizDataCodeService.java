@@ -34,9 +34,8 @@ public class HSBSBizDataCodeService implements IHSBSBizDataCodeService {
         }
 
         long[] globalLongIds = DB.genGlobalLongIds(count);
-        List<String> bizDataCodes = Arrays.stream(globalLongIds)
+        return Arrays.stream(globalLongIds)
                 .mapToObj(id -> new StringBuilder(codePrefix).append(UNDERLINE).append(id).toString())
                 .collect(Collectors.toList());
-        return bizDataCodes;
     }
 }

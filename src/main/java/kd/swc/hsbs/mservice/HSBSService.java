@@ -23,12 +23,11 @@ public class HSBSService implements IHSBSService {
     /**
      * 查询发薪业务规则对象
      *
-     * @param qFilters 查询条件
+     * @param qFilter 查询条件
      * @return 业务规则对象
      */
-    public Map<String, Object> getBizDataRuleObj(QFilter qFilters) {
-        Map<String, Object> result = BizDataRuleHelper.getBizDataRuleObj(qFilters);
-        return result;
+    public Map<String, Object> getBizDataRuleObj(QFilter qFilter) {
+        return BizDataRuleHelper.getBizDataRuleObj(qFilter);
     }
 
     /**
@@ -38,8 +37,7 @@ public class HSBSService implements IHSBSService {
      */
     public Map<String, Object> getBizItemGroupData(List<Long> list){
         BizItemGroupServiceHelper helper = new BizItemGroupServiceHelper();
-        Map<String, Object> result = helper.getBizItemGroupData(list);
-        return result;
+        return helper.getBizItemGroupData(list);
     }
 
     /**

@@ -10,7 +10,7 @@ import kd.swc.hsbs.business.cloudcolla.migrate.PayrollActDataMigrateHelper;
  * 薪酬算薪数据迁移升级服务
  */
 public class PayrollActDataMigrateService implements IUpgradeService {
-    private static final Log log = LogFactory.getLog(PayrollActDataMigrateHelper.class);
+    private static final Log log = LogFactory.getLog(PayrollActDataMigrateService.class);
 
 
     @Override

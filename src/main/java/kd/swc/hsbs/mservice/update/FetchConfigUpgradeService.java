@@ -303,7 +303,7 @@ public class FetchConfigUpgradeService implements IUpgradeService {
             default:
                 break;
         }
-        return new Pair(fieldName, fieldValue);
+        return new Pair<>(fieldName, fieldValue);
     }
 
     private String assembleConditionNumber(int numberIndex) {
@@ -335,6 +335,6 @@ public class FetchConfigUpgradeService implements IUpgradeService {
             default:
                 break;
         }
-        return new Pair(value, valueText);
+        return new Pair<>(value, valueText);
     }
 }

@@ -116,7 +116,7 @@ public class TaxSwitchUpgradeService implements IUpgradeService {
 				JSONObject retObj = new JSONObject();
 				retObj.put("countryNumber",countryMap.get("countryNumber"));
 				retObj.put("taxCalModel","0");
-				Date modifyTime = ((Date)countryMap.get("modifyTime"));
+				Date modifyTime = (Date)countryMap.get("modifyTime");
 				if (modifyTime != null){
 					retObj.put("operateTime", SWCDateTimeUtils.format(modifyTime,"yyyy-MM-dd HH:mm:ss"));
 				}
