@@ -29,9 +29,10 @@ public class SalarySlipQueryParamService {
      */
     public static void paramUpdate() {
         String sql = "SELECT FPARAMCFGID FROM t_hsbs_salaryparam WHERE FPARAMCFGID = ?";
-        DataSet dataSet = SWCDbUtil.queryDataSet("querySalarySlipQueryParam", SWCConstants.SWC_ROUETE, sql, new Object[]{PARAM_CFG_ID});
-        if (dataSet.hasNext()) {
-            return;
+        try (DataSet dataSet = SWCDbUtil.queryDataSet("querySalarySlipQueryParam", SWCConstants.SWC_ROUETE, sql, new Object[]{PARAM_CFG_ID})) {
+            if (dataSet.hasNext()) {
+                return;
+            }
         }
         Object[] params = {DB.genGlobalLongId(), PARAM_CFG_ID, new Date(), ADMIN_USER_ID, new Date(), DEFAULT_PARAM_DATA, ADMIN_USER_ID};
         String insertSql = "INSERT INTO t_hsbs_salaryparam(FID,FPARAMCFGID,FCREATETIME,FMODIFIERID,FMODIFYTIME,FDATA,FCREATORID) VALUES(?,?,?,?,?,?,?)";
