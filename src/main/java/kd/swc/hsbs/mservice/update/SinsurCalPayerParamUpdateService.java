@@ -22,7 +22,7 @@ public class SinsurCalPayerParamUpdateService implements IUpgradeService {
                                                    String dbKey, String sqlFileName) {
         log.info("SinsurCalPayerParamUpdateService update");
         String sql = "SELECT FPARAMCFGID FROM t_hsbs_salaryparam WHERE FPARAMCFGID = 1823372353397155840";
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("querySalaryItemType", SWCConstants.SWC_ROUETE, sql, new Object[0])) {
+        try (DataSet dataSet = SWCDbUtil.queryDataSet("querySinsurCalPayerParam", SWCConstants.SWC_ROUETE, sql, new Object[0])) {
             if (!dataSet.hasNext()) {
                 Object[] params = {1823375408117174272L, 1823372353397155840L, new Date(), 1157958257508102144L, new Date(), "{\"welfarepayerdependon\":\"0\"}", 1157958257508102144L};
                 String insertSql = "INSERT INTO t_hsbs_salaryparam(FID,FPARAMCFGID,FCREATETIME,FMODIFIERID,FMODIFYTIME,FDATA,FCREATORID) VALUES(?,?,?,?,?,?,?)";
